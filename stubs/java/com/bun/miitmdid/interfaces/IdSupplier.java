@@ -1,0 +1,7 @@
+package com.bun.miitmdid.interfaces;
+
+/** Stand-in for the MSA SDK's id supplier. */
+public interface IdSupplier {
+
+    String getOAID();
+}
