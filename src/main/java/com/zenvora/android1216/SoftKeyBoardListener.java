@@ -22,14 +22,14 @@ public class SoftKeyBoardListener {
                 Rect r = new Rect();
                 rootView.getWindowVisibleDisplayFrame(r);
                 int visibleHeight = r.height();
-                int lastHeight = rootViewVisibleHeight;
-                if (lastHeight == 0 || Math.abs(lastHeight - visibleHeight) > 200) {
+                if (rootViewVisibleHeight == 0) {
                     rootViewVisibleHeight = visibleHeight;
-                }
-                if (lastHeight != 0 && lastHeight - visibleHeight > 200) {
-                    listener.keyBoardShow(lastHeight - visibleHeight);
-                } else if (lastHeight != 0 && visibleHeight - lastHeight > 200) {
-                    listener.keyBoardHide(visibleHeight - lastHeight);
+                } else if (rootViewVisibleHeight - visibleHeight > 200) {
+                    listener.keyBoardShow(rootViewVisibleHeight - visibleHeight);
+                    rootViewVisibleHeight = visibleHeight;
+                } else if (visibleHeight - rootViewVisibleHeight > 200) {
+                    listener.keyBoardHide(visibleHeight - rootViewVisibleHeight);
+                    rootViewVisibleHeight = visibleHeight;
                 }
             }
         });
