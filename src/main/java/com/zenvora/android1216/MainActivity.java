@@ -338,7 +338,9 @@ public class MainActivity extends AppCompatActivity{
         initRequestBean.imei = ttimei;
         initRequestBean.imei2 = "noFound";
         initRequestBean.oaid = ttOaid;
-        initRequestBean.oaid = tempOaid;
+        if(TextUtils.isEmpty(ttOaid)){
+            initRequestBean.oaid = tempOaid;
+        }
         initRequestBean.androidid = ttandroidId;
         Map<String,String> map = HttpUtils.getMap(initRequestBean);
         HttpUtils.getApiManager().initGame(map)
@@ -531,10 +533,13 @@ public class MainActivity extends AppCompatActivity{
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        // Each error blanks the page and shows a new dialog; alertDialog keeps only the latest
-        // one.
+        // Each main-frame error blanks the page and shows a new dialog; alertDialog keeps only
+        // the latest one.
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if(!request.isForMainFrame()){
+                return;
+            }
             //失败后清除当前加载的内容重新加载
             view.loadUrl("about:blank");
             //加载失败
@@ -696,7 +701,7 @@ public class MainActivity extends AppCompatActivity{
 
     @Override
     public void onDestroy() {
-
+        NetStatusBus.getInstance().unregister(this);
         super.onDestroy();
     }
 }

@@ -8,12 +8,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenvora.android1216.utils.HttpUtils.HttpUtils;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,9 +89,9 @@ public class WebClientTest {
                 + "window.localStorage.setItem('kVChar','1.0');", GameStart.loadedUrl(activity));
     }
 
-    private AlertDialog error() {
-        client.onReceivedError(webView, null, null);
-        assertEquals("about:blank", GameStart.loadedUrl(activity));
+    private AlertDialog error(boolean mainFrame) {
+        client.onReceivedError(webView, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame), null);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -96,13 +99,16 @@ public class WebClientTest {
     public void loadErrorBlanksPageAndDialogRetriesOrCloses() {
         View bar = activity.findViewById(R.id.web_view_loading);
         bar.setVisibility(View.GONE);
-        AlertDialog dialog = error();
+        assertNull(error(false));
+        assertEquals(gameUrl, GameStart.loadedUrl(activity));
+        AlertDialog dialog = error(true);
+        assertEquals("about:blank", GameStart.loadedUrl(activity));
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(gameUrl, GameStart.loadedUrl(activity));
         assertEquals(View.VISIBLE, bar.getVisibility());
-        error().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        error(true).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, bar.getVisibility());
         assertTrue(activity.isFinishing());
