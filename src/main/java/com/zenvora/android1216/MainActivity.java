@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity{
 
     private String ttDeviceID = "";
 
-    public static void setIsSupportOaid(boolean issp) {
+    public static void setIsSupportOaid(boolean isSupport) {
     }
 
     private String oaid = "";
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity{
 
     private String jyIdfa = "notFound";
 
-    private String budName = "notFound";
+    private String bundleId = "notFound";
 
     private String versionName = "notFound";
 
@@ -182,8 +182,8 @@ public class MainActivity extends AppCompatActivity{
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        isPermisOK--;
-                        if(isPermisOK <= 0){
+                        pendingPermissions--;
+                        if(pendingPermissions <= 0){
                             KLog.i("点击了电话权限发起网络监听");
                             initNetworkReach();
                         }
@@ -194,8 +194,8 @@ public class MainActivity extends AppCompatActivity{
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        isPermisOK--;
-                        if(isPermisOK <= 0){
+                        pendingPermissions--;
+                        if(pendingPermissions <= 0){
                             KLog.i("点击了网络权限发起网络监听");
                             initNetworkReach();
                         }
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity{
      * Counts the two permission requests still unanswered. Each answer decrements it whether
      * granted or denied, and network listening starts once both have answered.
      */
-    int isPermisOK = 2;
+    int pendingPermissions = 2;
 
     /**
      * 初始化ttSDk
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity{
      */
     private void initData(){
         versionName = InitInfoUtils.getAppVersion(this);
-        budName = InitInfoUtils.getBundleId(this);
+        bundleId = InitInfoUtils.getBundleId(this);
         Log.d("KLog","initData");
         //oaid获取
         String tempOaid = oaid;
@@ -324,13 +324,13 @@ public class MainActivity extends AppCompatActivity{
         InitRequestBean initRequestBean = new InitRequestBean(getApplicationContext());
         initRequestBean.wifiname = InitInfoUtils.getWifiname(getApplicationContext());
         initRequestBean.appVersion = versionName;
-        initRequestBean.bundleId = budName;
-        Log.d("KLog","包名="+budName+"版本号="+versionName);
+        initRequestBean.bundleId = bundleId;
+        Log.d("KLog","包名="+bundleId+"版本号="+versionName);
         initRequestBean.idfa = jyIdfa;
         Log.d("KLog","idfa="+jyIdfa);
         // Built from jyIdfa before the imei placeholder below is applied, so the "noFound" fill-in
         // never reaches the injected script.
-        createWebjsUChar(jyIdfa,budName,versionName);
+        createWebjsUChar(jyIdfa,bundleId,versionName);
 
         if(TextUtils.isEmpty(ttimei)){
             ttimei = "noFound";
@@ -398,10 +398,10 @@ public class MainActivity extends AppCompatActivity{
      * kUChar, kDChar and kVChar.
      */
     @JavascriptInterface
-    public void createWebjsUChar(String idfa,String budName,String versionName){
+    public void createWebjsUChar(String idfa,String bundleId,String versionName){
         webjs =
                 String.format("window.localStorage.setItem('kUChar','%s');",idfa)
-                        + String.format("window.localStorage.setItem('kDChar','%s');",budName)
+                        + String.format("window.localStorage.setItem('kDChar','%s');",bundleId)
                         + String.format("window.localStorage.setItem('kVChar','%s');",versionName);
     }
 
@@ -672,9 +672,9 @@ public class MainActivity extends AppCompatActivity{
      */
     private boolean checkScheme(String url){
         boolean isCheck = false;
-        String[] checkSecheme = mPayUrl.split(",");
+        String[] checkSchemes = mPayUrl.split(",");
 
-        for (String item:checkSecheme){
+        for (String item:checkSchemes){
             if(!item.isEmpty() && url.startsWith(item)){
                 isCheck = true;
                 break;
