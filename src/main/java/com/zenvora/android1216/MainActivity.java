@@ -126,23 +126,23 @@ public class MainActivity extends AppCompatActivity{
                 if(bea.equals("ne")){
                     Rect r = new Rect();//存放矩形的四个顶点
                     //获取activity的根视图，如果有多个setContentView则取到最后一个为止，其为view树的根
-                    FrameLayout parent =(FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
+                    FrameLayout parent = getWindow().getDecorView().findViewById(android.R.id.content);
                     //获取屏幕的可见区域（world区域）
                     parent.getChildAt(0).getWindowVisibleDisplayFrame(r);
                     //布局的高度（activity最大可见高度）
                     int maxH=parent.getHeight();
                     //（软键盘高度+偏移）/布局高度
-                    keyboardScaleH = ((float)(height + 44 + 72))/(float) maxH;
+                    keyboardScaleH = (float)(height + 44 + 72) / maxH;
                     //点击位置会被软键盘遮挡
                     if(userScaleY+keyboardScaleH>1 && userScaleY>(1-keyboardScaleH)){
                         //上移距离：(userScaleY - (1-keyboardScaleH)) * maxH
-                        float moveH =  ((float)((userScaleY - (1-keyboardScaleH)) * maxH));
+                        float moveH = (userScaleY - (1-keyboardScaleH)) * maxH;
 
                         // Shifts the WebView up just enough that the tapped point clears the
                         // keyboard. With a 600 px keyboard in a 1920 px layout, keyboardScaleH =
                         // (600+116)/1920 ≈ 0.373. A tap at userScaleY 0.8 lies 0.173 below the
                         // 0.627 line, so moveH ≈ 0.173 × 1920 ≈ 332 px.
-                        ObjectAnimator animator=ObjectAnimator.ofFloat(mWebView, "translationY",(-moveH));//参数1为view对象，参数二为移动的方向，数值为view将要移动的位置
+                        ObjectAnimator animator=ObjectAnimator.ofFloat(mWebView, "translationY",-moveH);//参数1为view对象，参数二为移动的方向，数值为view将要移动的位置
                         AnimatorSet set=new AnimatorSet();//属性动画，用来实现同时播放多个动画的效果
                         set.setDuration(200);//动画时长
                         set.playTogether(animator);//同时播放多个动画
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity{
         config.setEnablePlay(true);
         AppLog.setEnableLog(false);
         // AppLog.init is called only while no device id exists yet.
-        if (android.text.TextUtils.isEmpty(AppLog.getDid())) {
+        if (TextUtils.isEmpty(AppLog.getDid())) {
             AppLog.init(this, config);
         }
         initOaid();
@@ -285,8 +285,7 @@ public class MainActivity extends AppCompatActivity{
         bundleId = InitInfoUtils.getBundleId(this);
         Log.d("KLog","initData");
         //oaid获取
-        String tempOaid = oaid;
-        Log.d("KLog","tempOaid="+tempOaid);
+        Log.d("KLog","oaid="+oaid);
         //ttOaid获取
         ttDeviceID = AppLog.getDid();
         Log.d("KLog","ttDeviceID="+ttDeviceID);
@@ -310,8 +309,8 @@ public class MainActivity extends AppCompatActivity{
             if (TextUtils.isEmpty(jyIdfa)) {
                 jyIdfa = ttimei;
                 if (TextUtils.isEmpty(ttimei)) {
-                    jyIdfa = tempOaid;
-                    if (TextUtils.isEmpty(tempOaid)) {
+                    jyIdfa = oaid;
+                    if (TextUtils.isEmpty(oaid)) {
                         jyIdfa = ttandroidId;
                     }
                 }
@@ -339,7 +338,7 @@ public class MainActivity extends AppCompatActivity{
         initRequestBean.imei2 = "noFound";
         initRequestBean.oaid = ttOaid;
         if(TextUtils.isEmpty(ttOaid)){
-            initRequestBean.oaid = tempOaid;
+            initRequestBean.oaid = oaid;
         }
         initRequestBean.androidid = ttandroidId;
         Map<String,String> map = HttpUtils.getMap(initRequestBean);
@@ -352,7 +351,7 @@ public class MainActivity extends AppCompatActivity{
                             if("200".equals(responseBean.code)){
                                 //网络请求成功
                                 if(responseBean.be != null){
-                                    bea = new String(responseBean.be);
+                                    bea = responseBean.be;
                                 }else{
                                     bea = "auto";
                                 }
