@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -437,7 +438,7 @@ public class MainActivity extends AppCompatActivity{
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         //允许加载HTTP、HTTPS混合模式
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //允许内容与文件访问
@@ -652,15 +653,14 @@ public class MainActivity extends AppCompatActivity{
     }
 
     /**
-     * Even tp gives 1 (SCREEN_ORIENTATION_PORTRAIT), odd gives 0 (SCREEN_ORIENTATION_LANDSCAPE).
-     * For example, 2 gives portrait and 3 or -1 gives landscape.
+     * Even tp gives portrait, odd gives landscape: 2 gives portrait and 3 or -1 landscape.
      */
     private int getScreenDirection(int directionType){
         int direction;
         if (directionType % 2 == 0) {
-            direction = 1;
+            direction = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else {
-            direction = 0;
+            direction = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
         return direction;
     }
