@@ -34,7 +34,7 @@ public class InitRequestTest {
         }
     }
 
-    /** Jobs 3 and 5: the MSA OAID goes out as oaid and idfa, and the answer loads the game. */
+    /** The MSA OAID goes out as oaid and idfa, and the answer loads the game. */
     @Test
     public void msaOaidGoesOutAndAnswerLoadsGameInItsOrientation() throws Exception {
         server = GameStart.startServer();

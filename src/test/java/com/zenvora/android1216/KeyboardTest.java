@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: a 300 px keyboard over a tap at 90% of the WebView's height. */
+/** A 300 px keyboard over a tap at 90% of the WebView's height. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
 
