@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -39,7 +40,7 @@ public class GameStart {
         setTTOaid(System.getProperty("ttoaid", "msa"));
         MainActivity activity = launch();
         String url = loadGame(activity);
-        System.out.println("url: " + url + "\norientation: " + (activity.getRequestedOrientation() == 1 ? "portrait" : "landscape"));
+        System.out.println("url: " + url + "\norientation: " + (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "portrait" : "landscape"));
         if (url != null) {
             WebView webView = webView(activity);
             WebViewClient client = shadowOf(webView).getWebViewClient();
